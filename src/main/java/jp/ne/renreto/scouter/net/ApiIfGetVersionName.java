@@ -1,0 +1,44 @@
+package jp.ne.renreto.scouter.net;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class ApiIfGetVersionName extends ApiBase {
+
+	private static final String TAG = "ApiIfGetVersionName";
+    
+    public String mVersionName = "";
+    
+    public ApiIfGetVersionName(Context context) {
+    	mContext = context;
+    	mURL = "https://play.google.com/store/apps/details?id=jp.ne.renreto.scouter";
+    	mRespType = RESP_TYPE.TYPE_HTML;
+    }
+    
+	/**
+	 * レスポンス解析
+	 */
+	protected boolean parseResp(String respStr) {
+		boolean rtn = super.parseResp(respStr);
+
+		String versionFirstTag = "<div class=\"content\" itemprop=\"softwareVersion\">";
+		String versionEndTag = "</div> </div> <div class=\"meta-info\">";
+		
+		String aaa = respStr.substring(respStr.indexOf(versionFirstTag) + versionFirstTag.length());
+		String version = aaa.substring(0, aaa.indexOf(versionEndTag));
+		
+		mVersionName = version.trim();
+		
+        return rtn;
+	}
+	
+	
+    public static class ApiParam extends AbstractApiParam {
+    	public ApiParam(Map<String, String> params) {
+	        for (Map.Entry<String, String> e : params.entrySet()) {
+	        	addParam(e.getKey(), e.getValue());
+	        }
+    	}
+    }
+}
