@@ -87,7 +87,7 @@ public class LocalDevicePrefs {
      */
     public void setDeviceId(String deviceId) {
         SharedPreferences.Editor settings = DevicePrefs.get(mContext).edit();
-        settings.putString(DEVICE_ID, "0");
+        settings.putString(DEVICE_ID, deviceId);
         settings.commit();
     }
 

@@ -1,5 +1,7 @@
 package jp.ne.renreto.scouter.util;
 
+import android.util.Log;
+
 /**
  * ログのユーティリティクラス。<br />
  *
@@ -20,6 +22,7 @@ public class LogUtil {
      * @param msg エラーMSG
      */
     public static void d(String className, String msg) {
+        if (outputFlag) Log.d(PACKAGE_NAME + className, msg);
     }
     /**
      * <p>ログのInfo</p>
@@ -27,6 +30,7 @@ public class LogUtil {
      * @param msg エラーMSG
      */
     public static void i(String className, String msg) {
+        if (outputFlag) Log.i(PACKAGE_NAME + className, msg);
     }
     /**
      * <p>ログのVerbose</p>
@@ -34,6 +38,7 @@ public class LogUtil {
      * @param msg エラーMSG
      */
     public static void v(String className, String msg) {
+        if (outputFlag) Log.v(PACKAGE_NAME + className, msg);
     }
     /**
      * <p>ログのwarn</p>
@@ -41,6 +46,7 @@ public class LogUtil {
      * @param msg エラーMSG
      */
     public static void w(String className, String msg) {
+        if (outputFlag) Log.w(PACKAGE_NAME + className, msg);
     }
     /**
      * <p>ログのerror</p>
@@ -48,6 +54,7 @@ public class LogUtil {
      * @param msg エラーMSG
      */
     public static void e(String className, String msg) {
+        if (outputFlag) Log.e(PACKAGE_NAME + className, msg);
     }
 
 }
