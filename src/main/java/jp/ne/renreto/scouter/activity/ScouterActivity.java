@@ -1,5 +1,6 @@
 package jp.ne.renreto.scouter.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -143,15 +144,22 @@ public class ScouterActivity extends BaseDialogActivity {
 
 			@Override
 			public boolean isScouterBreak(int battlePoint) {
-				boolean isBreak = false;
-				if ("0".equals(LocalDevicePrefs.getInstance(getApplicationContext()).getScouterType())) {
-					isBreak = battlePoint > 22000;
-				} else if ("1".equals(LocalDevicePrefs.getInstance(getApplicationContext()).getScouterType())) {
-					isBreak = battlePoint > 260000;
-				}
-				return isBreak;
+				return ScouterActivity.isScouterBreak(getApplicationContext(), battlePoint);
 			}
 		};
+	}
+
+	/**
+	 * スカウター破壊チェック (スカウターの形状ごとの上限)
+	 */
+	public static boolean isScouterBreak(Context context, int battlePoint) {
+		boolean isBreak = false;
+		if ("0".equals(LocalDevicePrefs.getInstance(context).getScouterType())) {
+			isBreak = battlePoint > 22000;
+		} else if ("1".equals(LocalDevicePrefs.getInstance(context).getScouterType())) {
+			isBreak = battlePoint > 260000;
+		}
+		return isBreak;
 	}
 
 	private NativeIfUtil.OnCocos2dInitFinishEvent onCocos2dInitFinishEvent() {

@@ -1,8 +1,6 @@
 package jp.ne.renreto.scouter.util;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,8 +8,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -64,13 +62,8 @@ public class CommonUtil {
     public static void registAndroidDB(Activity mActivity,String filePath) throws Exception {
         if (filePath == null) throw new Exception();
 
-        ContentValues values = new ContentValues();
-
-        // AndroidのDBに画像データを登録
-        ContentResolver contentResolver = mActivity.getContentResolver();
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.DATA, filePath);
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // AndroidのDBに画像データを登録 (DATA 列は Android 10 以降書けないため、メディアスキャンで登録)
+        MediaScannerConnection.scanFile(mActivity, new String[] {filePath}, new String[] {"image/png"}, null);
     }
 
     /***
@@ -103,7 +96,7 @@ public class CommonUtil {
         if (saveBmp == null) return fullPath;
 
         // ファイルPATH
-        String rootPath = Environment.getExternalStorageDirectory().getPath() + "/scouter";
+        String rootPath = getPictureSaveDir();
         // ディレクトリまでファイルがない場合は作成
         File oFile = new File(rootPath);
         if (!oFile.exists()) {
@@ -128,6 +121,15 @@ public class CommonUtil {
             fullPath = null;
         }
         return fullPath;
+    }
+
+    /***
+     * 画像ファイルの保存先フォルダ。<br />
+     *
+     * @return 保存先フォルダのパス
+     */
+    public static String getPictureSaveDir() {
+        return Environment.getExternalStorageDirectory().getPath() + "/scouter";
     }
 
     /***
