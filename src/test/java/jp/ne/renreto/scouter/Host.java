@@ -12,10 +12,23 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+
 import jp.ne.renreto.scouter.activity.ScouterActivity;
+import jp.ne.renreto.scouter.util.FreezaSoundUtil;
+import jp.ne.renreto.scouter.util.LocalDevicePrefs;
 import jp.ne.renreto.scouter.util.NativeIfUtil;
+import jp.ne.renreto.scouter.util.RaditzSoundUtil;
+import jp.ne.renreto.scouter.util.VegetaSoundUtil;
 import jp.ne.renreto.scouter.view.CameraSurfaceView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -25,6 +38,19 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * カメラとサーフェスの通知は端末が、NativeIfUtil の private static メソッドはエンジンが呼ぶ。
  */
 public class Host {
+	/** テストをまたいで残るアプリの static な状態 (前のテストの Application を持つ) を消す */
+	public static void reset() {
+		ReflectionHelpers.setStaticField(LocalDevicePrefs.class, "mLocalDevicePrefs", null);
+		ReflectionHelpers.setStaticField(RaditzSoundUtil.class, "mRaditzSoundUtil", null);
+		ReflectionHelpers.setStaticField(VegetaSoundUtil.class, "mVegetaSoundUtil", null);
+		ReflectionHelpers.setStaticField(FreezaSoundUtil.class, "mFreezaSoundUtil", null);
+	}
+
+	/** 設定 (LocalDevicePrefs) */
+	public static LocalDevicePrefs prefs() {
+		return LocalDevicePrefs.getInstance(RuntimeEnvironment.getApplication());
+	}
+
 	/** 端末のカメラ (facing: Camera.CameraInfo.CAMERA_FACING_*) */
 	public static void addCamera(int cameraId, int facing) {
 		Camera.CameraInfo info = new Camera.CameraInfo();
@@ -60,6 +86,27 @@ public class Host {
 		T ret = ReflectionHelpers.callStaticMethod(NativeIfUtil.class, method, params);
 		idle();
 		return ret;
+	}
+
+	/** ループバックの HTTP サーバー: 受けた要求の URI を requests に足し、status と body を返す */
+	public static HttpServer serve(final int status, final String body, final List<String> requests) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				requests.add(exchange.getRequestURI().toString());
+				byte[] bytes = body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(status, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	public static String url(HttpServer server, String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
 	/** メインスレッドの処理を進める */

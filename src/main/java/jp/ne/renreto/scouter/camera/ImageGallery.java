@@ -37,7 +37,7 @@ public class ImageGallery extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_gallery);
 
-		mImageList = new ImageList(getContentResolver());
+		mImageList = new ImageList(getApplicationContext());
 		mAdapter = new ThumbnailAdapter();
 
 		GridView gridView = (GridView) findViewById(R.id.grid);

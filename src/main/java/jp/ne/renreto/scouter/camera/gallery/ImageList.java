@@ -1,10 +1,10 @@
 package jp.ne.renreto.scouter.camera.gallery;
 
-import android.content.ContentResolver;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -23,12 +23,12 @@ public class ImageList implements IImageList {
     // サムネイルの縮小率
     private static final int THUMBNAIL_SAMPLE_SIZE = 4;
 
-    private ContentResolver mContentResolver;
+    private Context mContext;
     private File mDirectory;
     private ArrayList<IImage> mImages = new ArrayList<IImage>();
 
-    public ImageList(ContentResolver contentResolver) {
-        mContentResolver = contentResolver;
+    public ImageList(Context context) {
+        mContext = context;
         mDirectory = new File(CommonUtil.getPictureSaveDir());
 
         File[] files = mDirectory.listFiles(new FileFilter() {
@@ -96,15 +96,14 @@ public class ImageList implements IImageList {
         mImages.clear();
     }
 
-    // 画像ファイルと Android DB の行を削除
+    // 画像ファイルを削除し、Android DB の行はメディアスキャンで消す (登録と同じ CommonUtil.registAndroidDB の方法)
     @Override
     public boolean removeImage(IImage image) {
         if (!mImages.contains(image) || !new File(image.getDataPath()).delete()) {
             return false;
         }
         mImages.remove(image);
-        mContentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + "=?", new String[] {image.getDataPath()});
+        MediaScannerConnection.scanFile(mContext, new String[] {image.getDataPath()}, null, null);
         return true;
     }
 
