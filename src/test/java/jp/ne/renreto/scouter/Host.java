@@ -133,7 +133,7 @@ public class Host {
 		} else if (view instanceof AdapterView) {
 			sb.append("  ").append(name).append(": ").append(((AdapterView<?>) view).getCount()).append(" items\n");
 		} else if (view.getBackground() instanceof ColorDrawable) {
-			sb.append("  ").append(name).append(" colour: #")
+			sb.append("  lens colour: #")
 					.append(Integer.toHexString(((ColorDrawable) view.getBackground()).getColor())).append('\n');
 		}
 		if (view instanceof ViewGroup) {

@@ -12,6 +12,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import jp.ne.renreto.scouter.activity.ScouterActivity;
+import jp.ne.renreto.scouter.view.CameraSurfaceView;
 
 import org.cocos2dx.lib.ShadowNativeIfUtil;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScouterStart {
 	// 表示中のアクティビティ (先頭が手前)
-	private final Deque<Activity> mStack = new ArrayDeque<Activity>();
+	private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<ActivityController<? extends Activity>>();
 	private ScouterActivity mScouter;
 
 	@Test
@@ -49,7 +51,6 @@ public class ScouterStart {
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		mScouter = (ScouterActivity) launch(launch);
-		Host.surfaceReady(mScouter);
 		show("start");
 
 		for (String step : System.getProperty("steps", "").split(",")) {
@@ -57,7 +58,7 @@ public class ScouterStart {
 				continue;
 			}
 			String[] arg = step.split(":");
-			Activity top = mStack.peek();
+			Activity top = mStack.peek().get();
 			switch (arg[0]) {
 				case "settings":
 					top.findViewById(R.id.scouter_setting_button).performClick();
@@ -97,17 +98,35 @@ public class ScouterStart {
 		}
 	}
 
+	// 手前のアクティビティを止めて、新しいアクティビティを開く
 	private Activity launch(Intent intent) throws Exception {
+		if (!mStack.isEmpty()) {
+			covered(mStack.peek().pause().stop());
+		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		mStack.push(activity);
-		return activity;
+		mStack.push(Robolectric.buildActivity(cls, intent).setup());
+		shown(mStack.peek());
+		return mStack.peek().get();
+	}
+
+	// カメラのサーフェスは画面が隠れると破棄され、見えると作り直される
+	private static void covered(ActivityController<? extends Activity> controller) {
+		if (controller.get() instanceof ScouterActivity) {
+			CameraSurfaceView view = ((ScouterActivity) controller.get()).mCameraSurfaceView;
+			view.surfaceDestroyed(view.getHolder());
+		}
+	}
+
+	private static void shown(ActivityController<? extends Activity> controller) {
+		if (controller.get() instanceof ScouterActivity) {
+			Host.surfaceReady((ScouterActivity) controller.get());
+		}
 	}
 
 	// 起動されたアプリ内のアクティビティを開き、閉じたアクティビティの結果を戻し先に渡して、手前の画面を表示する
 	private void show(String step) throws Exception {
 		Host.idle();
-		Activity top = mStack.peek();
+		Activity top = mStack.peek().get();
 		ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 		if (started != null && started.intent.getComponent() != null
 				&& started.intent.getComponent().getPackageName().equals(top.getPackageName())) {
@@ -115,21 +134,25 @@ public class ScouterStart {
 		} else if (started != null) {
 			System.out.println("(" + step + ") opens outside the app: " + started.intent);
 		}
-		while (mStack.peek().isFinishing()) {
-			Activity finished = mStack.pop();
+		while (mStack.peek().get().isFinishing()) {
+			ActivityController<? extends Activity> finished = mStack.pop();
+			covered(finished.pause().stop());
+			finished.destroy();
 			if (mStack.isEmpty()) {
 				System.out.println("(" + step + ") the app has closed");
 				return;
 			}
-			shadowOf(mStack.peek()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+			ShadowActivity shadow = shadowOf(finished.get());
+			shadowOf(mStack.peek().restart().get()).receiveResult(finished.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+			shown(mStack.peek().resume());
 			Host.idle();
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("(" + step + ") toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
-		System.out.print("(" + step + ") " + Host.screen(mStack.peek()));
-		if (mStack.peek() == mScouter) {
+		System.out.print("(" + step + ") " + Host.screen(mStack.peek().get()));
+		if (mStack.peek().get() == mScouter) {
 			// エンジンの設定 (1:色 2:音声 3:形状 5:カメラ)
 			System.out.println("  engine: " + ShadowNativeIfUtil.sScene + " scene, settings " + Host.engine("getDevicePrefs", 1)
 					+ "/" + Host.engine("getDevicePrefs", 2) + "/" + Host.engine("getDevicePrefs", 3) + "/" + Host.engine("getDevicePrefs", 5));
