@@ -62,7 +62,7 @@ public class CommonUtil {
     public static void registAndroidDB(Activity mActivity,String filePath) throws Exception {
         if (filePath == null) throw new Exception();
 
-        // AndroidのDBに画像データを登録 (DATA 列は Android 10 以降書けないため、メディアスキャンで登録)
+        // AndroidのDBに画像データを登録 (新しい Android では DATA 列を書けないため、メディアスキャンで登録)
         MediaScannerConnection.scanFile(mActivity, new String[] {filePath}, new String[] {"image/png"}, null);
     }
 
