@@ -25,8 +25,6 @@ import jp.ne.renreto.scouter.util.VegetaSoundUtil;
 public class PreviewActivity extends Activity {
 	private static final String TAG = "PreviewActivity";
 
-	// スカウター戦闘力.
-	private int mBattlePoint;
 	// スカウター戦闘力レベル.
 	private int mBPLevel;
 	// レンズの色
@@ -40,7 +38,7 @@ public class PreviewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_preview);
 
-		mBattlePoint = getIntent().getIntExtra("battlepoint", 0);
+		int battlePoint = getIntent().getIntExtra("battlepoint", 0);
 		mBPLevel = getIntent().getIntExtra("bplevel", 0);
 		LocalDevicePrefs pref = LocalDevicePrefs.getInstance(getApplicationContext());
 
@@ -48,7 +46,7 @@ public class PreviewActivity extends Activity {
 		((ImageView) findViewById(R.id.scouter_image_view)).setImageBitmap(CommonUtil.sScouterBitmap);
 
 		// スカウター破壊時はレンズの色を外し、メッセージを表示
-		mIsScouterBreak = ScouterActivity.isScouterBreak(getApplicationContext(), mBattlePoint);
+		mIsScouterBreak = ScouterActivity.isScouterBreak(getApplicationContext(), battlePoint);
 		mLensColor = CommonUtil.sDisplayColor[Integer.parseInt(pref.getDisplayColor())];
 		View lensColorView = findViewById(R.id.lens_color_view);
 		lensColorView.setBackgroundColor(mLensColor);
