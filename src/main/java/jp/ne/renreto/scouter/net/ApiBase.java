@@ -36,6 +36,7 @@ import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -303,6 +304,7 @@ public abstract class ApiBase {
 			@Override
 			public void run() {
 				final boolean rtn = requestGet(param);
+				final Thread thread = Thread.currentThread();
 		          handler.post(new Runnable() {
                       @Override
 						public void run() {
@@ -316,7 +318,10 @@ public abstract class ApiBase {
 						  {
 							  l.onFinish(rtn, ApiBase.this);
 						  }
-						  mThread = null;
+						  // 後から始めた要求のスレッドは残す
+						  if (mThread == thread) {
+							  mThread = null;
+						  }
                       }
               });
 			}
@@ -330,6 +335,7 @@ public abstract class ApiBase {
 			@Override
 			public void run() {
 				final boolean rtn = requestGet(param);
+				final Thread thread = Thread.currentThread();
 		          handler.post(new Runnable() {
                       public void run() {
 						  // 停止されていなければ通知
@@ -337,7 +343,10 @@ public abstract class ApiBase {
 						  {
 							  l.onFinish(rtn, ApiBase.this);
 						  }
-						  mThread = null;
+						  // 後から始めた要求のスレッドは残す
+						  if (mThread == thread) {
+							  mThread = null;
+						  }
                       }
               });
 			}
@@ -484,8 +493,9 @@ public abstract class ApiBase {
           // HTTPS設定
           SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
-          Scheme https = new Scheme("https", sf, 443);
+          Scheme https = new Scheme("https", sf, mHttpsPort);
           httpClientObj.getConnectionManager().getSchemeRegistry().register(https);  
+          httpClientObj.getConnectionManager().getSchemeRegistry().register(new Scheme("http", PlainSocketFactory.getSocketFactory(), mHttpPort));
 
           httpcontext.setAttribute(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
           httpcontext.setAttribute(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
@@ -515,7 +525,7 @@ public abstract class ApiBase {
 						        }
 						        rtn = parseResp(out);
                           }
-                          else if (mRespType == RESP_TYPE.TYPE_XML) {
+                          else if (mRespType == RESP_TYPE.TYPE_XML || mRespType == RESP_TYPE.TYPE_JSON || mRespType == RESP_TYPE.TYPE_STRING) {
 	                          byte[] byteArray = new byte[1024];
 	                          ByteArrayOutputStream out = new ByteArrayOutputStream();
 	                          int size = 0;
@@ -569,6 +579,9 @@ public abstract class ApiBase {
               } catch (IOException e) {
             	  // クローズ失敗時は例外を破棄して失敗を返す
             	  return false;
+              } finally {
+            	  // 接続を解放
+            	  httpClientObj.getConnectionManager().shutdown();
               }
           }	
           return rtn;

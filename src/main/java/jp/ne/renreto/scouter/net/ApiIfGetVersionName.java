@@ -25,7 +25,12 @@ public class ApiIfGetVersionName extends ApiBase {
 		String versionFirstTag = "<div class=\"content\" itemprop=\"softwareVersion\">";
 		String versionEndTag = "</div> </div> <div class=\"meta-info\">";
 		
-		String aaa = respStr.substring(respStr.indexOf(versionFirstTag) + versionFirstTag.length());
+		int versionFirstIndex = respStr.indexOf(versionFirstTag);
+		if (versionFirstIndex < 0 || respStr.indexOf(versionEndTag, versionFirstIndex) < 0) {
+			// バージョン表記のないページからは取得しない
+			return false;
+		}
+		String aaa = respStr.substring(versionFirstIndex + versionFirstTag.length());
 		String version = aaa.substring(0, aaa.indexOf(versionEndTag));
 		
 		mVersionName = version.trim();

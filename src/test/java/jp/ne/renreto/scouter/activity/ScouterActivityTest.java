@@ -246,6 +246,9 @@ public class ScouterActivityTest {
 		launch();
 		assertFalse(updatePrompted(200, storePage("1.0.0"), true));
 		assertFalse(updatePrompted(200, "<html>no version</html>", true));
+		// バージョン欄のないページ (レイアウト変更) では、ページの一部をバージョンと取り違えない
+		assertFalse(updatePrompted(200, "<html><head><title>Scouter</title></head><body><div class=\"content\">Varies with device"
+				+ "</div> </div> <div class=\"meta-info\"></body></html>", true));
 		assertFalse(updatePrompted(200, storePage("2.0.0"), false));
 		assertTrue(updatePrompted(200, storePage("2.0.0"), true));
 

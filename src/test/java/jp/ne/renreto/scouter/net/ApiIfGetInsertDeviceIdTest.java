@@ -43,6 +43,32 @@ public class ApiIfGetInsertDeviceIdTest {
 	}
 
 	@Test
+	public void jsonAndStringResponsesAreReadAndParsed() throws Exception {
+		HttpServer server = Host.serve(200, "{\"status\":\"200\"}", new ArrayList<String>());
+		try {
+			for (final ApiBase.RESP_TYPE type : new ApiBase.RESP_TYPE[] {ApiBase.RESP_TYPE.TYPE_JSON, ApiBase.RESP_TYPE.TYPE_STRING}) {
+				final List<String> parsed = new ArrayList<String>();
+				ApiBase api = new ApiBase() {
+					{
+						mURL = Host.url(server, "/api");
+						mRespType = type;
+					}
+
+					@Override
+					protected boolean parseResp(String respStr) {
+						parsed.add(respStr);
+						return true;
+					}
+				};
+				assertTrue(api.requestGet(null));
+				assertEquals("{\"status\":\"200\"}", parsed.get(0));
+			}
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void errorPageAndUnreachableHostFail() throws Exception {
 		HttpServer server = Host.serve(500, "error", new ArrayList<String>());
 		ApiIfGetInsertDeviceId api = new ApiIfGetInsertDeviceId(RuntimeEnvironment.getApplication());
