@@ -119,6 +119,12 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
             fullPath = null;
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception closeException) {
+                }
+            }
         }
         return fullPath;
     }
