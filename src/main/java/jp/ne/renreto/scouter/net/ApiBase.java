@@ -563,6 +563,7 @@ public abstract class ApiBase {
         	  throw e;
           }
           catch (Exception e) {
+        	  LogUtil.e(TAG, "doGetRequestCore " + e.toString());
         	  rtn = false;
           }
           finally {
