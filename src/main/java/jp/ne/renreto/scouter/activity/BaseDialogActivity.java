@@ -20,7 +20,7 @@ public abstract class BaseDialogActivity extends Cocos2dxActivity {
 	private static final String TAG = "BaseDialogActivity";
 
 	// バージョンアップ案内ダイアログ
-	private static final int DIALOG_VERSION_UP = 0;
+	protected static final int DIALOG_VERSION_UP = 0;
 
 	// アプリケーション
 	protected ScouterApplication app;

@@ -195,7 +195,7 @@ public class ScouterActivity extends BaseDialogActivity {
 				if ((apiIfGetVersionName.mVersionName != null) && (apiIfGetVersionName.mVersionName.length() > 0)
 						&& ("" + androidVersionName).equals(apiIfGetVersionName.mVersionName) == false) {
 					// ダイアログで、ユーザーにアップデートを促す。
-					showDialog(0);
+					showDialog(DIALOG_VERSION_UP);
 				}
 			}
 

@@ -166,7 +166,7 @@ public class NativeIfUtil {
         PackageManager packageManager = mScouterActivity.getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(mScouterActivity.getPackageName(), 1);
+            packageInfo = packageManager.getPackageInfo(mScouterActivity.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

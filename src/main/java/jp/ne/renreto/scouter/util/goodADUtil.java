@@ -52,7 +52,7 @@ public class goodADUtil {
 	 * GoodADSDKを使用できる場合かどうかチェックする
 	 */
 	public static boolean isGoodADSDK() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return true;
 		} else {
 			return false;
