@@ -30,8 +30,8 @@ public class ApiIfGetVersionName extends ApiBase {
 			// バージョン表記のないページからは取得しない
 			return false;
 		}
-		String aaa = respStr.substring(versionFirstIndex + versionFirstTag.length());
-		String version = aaa.substring(0, aaa.indexOf(versionEndTag));
+		String afterVersionFirstTag = respStr.substring(versionFirstIndex + versionFirstTag.length());
+		String version = afterVersionFirstTag.substring(0, afterVersionFirstTag.indexOf(versionEndTag));
 		
 		mVersionName = version.trim();
 		
